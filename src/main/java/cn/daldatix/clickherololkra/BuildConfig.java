@@ -1,0 +1,5 @@
+package cn.daldatix.clickherololkra;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
