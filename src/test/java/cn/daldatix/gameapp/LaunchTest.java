@@ -1,0 +1,41 @@
+package cn.daldatix.gameapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import cn.daldatix.gameapp.platform.Cocos2dxPlatformUtils;
+
+import com.paypal.android.sdk.payments.PayPalService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+public class LaunchTest extends AppTestBase {
+	@Test
+	public void launchShowsSplashThenGoesThroughItsLifecycle() {
+		assertEquals("false", Cocos2dxPlatformUtils.callPlatformFunction("isLogin", ""));
+		assertEquals("googleplay", Cocos2dxPlatformUtils.getChannelName());
+		assertEquals("1.0", Cocos2dxPlatformUtils.getVersionName());
+
+		FrameLayout content = activity.findViewById(android.R.id.content);
+		View splash = content.getChildAt(0);
+		assertEquals(1, content.getChildCount());
+		ShadowLooper.idleMainLooper(999, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertSame(content, splash.getParent());
+		ShadowLooper.idleMainLooper(Duration.ofMillis(1));
+		assertNull(splash.getParent());
+
+		assertEquals(PayPalService.class.getName(),
+				shadowOf(activity).getNextStartedService().getComponent().getClassName());
+		controller.pause().resume().stop().start().pause().stop().destroy();
+		assertEquals(PayPalService.class.getName(),
+				shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+	}
+}
