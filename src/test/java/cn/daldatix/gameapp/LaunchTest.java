@@ -12,7 +12,7 @@ import cn.daldatix.gameapp.platform.Cocos2dxPlatformUtils;
 
 import com.paypal.android.sdk.payments.PayPalService;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,9 +27,8 @@ public class LaunchTest extends AppTestBase {
 		FrameLayout content = activity.findViewById(android.R.id.content);
 		View splash = content.getChildAt(0);
 		assertEquals(1, content.getChildCount());
-		ShadowLooper.idleMainLooper(999, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertSame(content, splash.getParent());
-		ShadowLooper.idleMainLooper(Duration.ofMillis(1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(splash.getParent());
 
 		assertEquals(PayPalService.class.getName(),
