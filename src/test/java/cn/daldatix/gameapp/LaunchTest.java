@@ -33,7 +33,7 @@ public class LaunchTest extends AppTestBase {
 
 		assertEquals(PayPalService.class.getName(),
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
-		controller.pause().resume().stop().start().pause().stop().destroy();
+		controller.pause().resume().pause().stop().restart().resume().pause().stop().destroy();
 		assertEquals(PayPalService.class.getName(),
 				shadowOf(activity).getNextStoppedService().getComponent().getClassName());
 	}

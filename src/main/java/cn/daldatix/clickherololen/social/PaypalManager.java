@@ -107,7 +107,7 @@ public class PaypalManager {
 
 	public void buy(String name, String desc, float price,
 			PaymentManager.InvokeCallback listener) {
-		PayPalPayment payment = new PayPalPayment(new BigDecimal(price), "USD",
+		PayPalPayment payment = new PayPalPayment(new BigDecimal(String.valueOf(price)), "USD",
 				name, PayPalPayment.PAYMENT_INTENT_SALE);
 
 		Intent intent = new Intent(mActivity, PaymentActivity.class);

@@ -155,6 +155,16 @@ public class GooglePlayBillingManager {
                 }, email);
     }
 
+    public void consume(String data, String sig, final InvokeCallback callback) {
+        try {
+            mCurrentPurchase = new Purchase(data, sig);
+        } catch (Exception e) {
+            callback.onError(0, e.toString());
+            return;
+        }
+        consume(mCurrentPurchase.getSku(), callback);
+    }
+
     public void consume(String skuName, final InvokeCallback callback) {
         if (mHelper == null) {
             callback.onError(0, "helper is null");

@@ -358,7 +358,7 @@ public class PlatformUtils {
     }
 
     public static String startGooglePlaySetup(final String jsonContent, final int listener) {
-        if (!PaymentManager.getInstance().isThirdEnable()) {
+        if (!PaymentManager.getInstance().isThirdEnable() && !jsonContent.equals("thirdpay")) {
             return Cocos2dxPlatformUtils.startGooglePlaySetup(jsonContent, listener);
         } else {
             AppActivityDelegate.sAppActivity.runOnUiThread(new Runnable() {
