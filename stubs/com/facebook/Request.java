@@ -33,9 +33,7 @@ public class Request {
 	}
 
 	public static Request newUploadPhotoRequest(Session session, Bitmap image, Callback callback) {
-		Bundle parameters = new Bundle();
-		parameters.putParcelable("picture", image);
-		return new Request(session, "me/photos", parameters, HttpMethod.POST, callback);
+		return new Request(session, "me/photos", null, HttpMethod.POST, callback);
 	}
 
 	public void executeAsync() {

@@ -25,7 +25,7 @@ public abstract class AppTestBase {
 			"cn.daldatix.gameapp.analytics.FlurryManager", "cn.daldatix.gameapp.analytics.TalkingDataManager",
 			"cn.daldatix.gameapp.videoplay.VideoPlayManager",
 			"cn.daldatix.gameapp.notification.LocalNotificationManager",
-			"cn.daldatix.gameapp.basegameutils.GameManager" };
+			"cn.daldatix.gameapp.basegameutils.GameManager", "com.vungle.publisher.VunglePub" };
 
 	protected ActivityController<AppActivity> controller;
 	protected AppActivity activity;

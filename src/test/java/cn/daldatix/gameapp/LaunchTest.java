@@ -1,10 +1,12 @@
 package cn.daldatix.gameapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -31,8 +33,9 @@ public class LaunchTest extends AppTestBase {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull(splash.getParent());
 
-		assertEquals(PayPalService.class.getName(),
-				shadowOf(activity).getNextStartedService().getComponent().getClassName());
+		Intent service = shadowOf(activity).getNextStartedService();
+		assertEquals(PayPalService.class.getName(), service.getComponent().getClassName());
+		assertNotNull(service.getParcelableExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION));
 		controller.pause().resume().pause().stop().restart().resume().pause().stop().destroy();
 		assertEquals(PayPalService.class.getName(),
 				shadowOf(activity).getNextStoppedService().getComponent().getClassName());

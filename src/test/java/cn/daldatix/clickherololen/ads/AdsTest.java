@@ -5,21 +5,11 @@ import static org.junit.Assert.assertEquals;
 import cn.daldatix.gameapp.AppTestBase;
 import cn.daldatix.gameapp.platform.Cocos2dxPlatformUtils;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONException;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class AdsTest extends AppTestBase {
-	@Before
-	public void freshVungle() throws Exception {
-		Field f = com.vungle.publisher.VunglePub.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
 	static String fn(String name, String json) {
 		return Cocos2dxPlatformUtils.callPlatformFunction(name, json);
 	}

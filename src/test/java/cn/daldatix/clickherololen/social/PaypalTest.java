@@ -51,14 +51,6 @@ public class PaypalTest extends AppTestBase {
 	}
 
 	@Test
-	public void runsPayPalServiceWhileAlive() {
-		Intent started = shadowOf(activity).getNextStartedService();
-		assertNotNull(started.getParcelableExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION));
-		controller.pause().stop().destroy();
-		assertEquals(started.getComponent(), shadowOf(activity).getNextStoppedService().getComponent());
-	}
-
-	@Test
 	public void paysTheProductPrice() {
 		call("startGooglePlaySetup", "thirdpay");
 		assertEquals("7!{\"productId\":\"x.crystal500\",\"orderId\":0}",
