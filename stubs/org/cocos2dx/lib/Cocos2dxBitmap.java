@@ -11,10 +11,6 @@ import java.util.List;
  * with Paint.
  */
 public class Cocos2dxBitmap {
-	public static final int HORIZONTAL_ALIGN_LEFT = 1;
-	public static final int HORIZONTAL_ALIGN_RIGHT = 2;
-	public static final int HORIZONTAL_ALIGN_CENTER = 3;
-
 	/** Puts a space into each empty line so that it still counts as a line when split. */
 	public static String refactorString(String string) {
 		String[] lines = string.split("\n", -1);
@@ -40,20 +36,12 @@ public class Cocos2dxBitmap {
 		} else {
 			paint.setTypeface(Typeface.create(fontName, Typeface.NORMAL));
 		}
-		if (horizontalAlignment == HORIZONTAL_ALIGN_CENTER) {
-			paint.setTextAlign(Paint.Align.CENTER);
-		} else if (horizontalAlignment == HORIZONTAL_ALIGN_RIGHT) {
-			paint.setTextAlign(Paint.Align.RIGHT);
-		} else {
-			paint.setTextAlign(Paint.Align.LEFT);
-		}
 		return paint;
 	}
 
 	/**
 	 * Breaks the text at each line feed and, when maxWidth > 0, wraps each line so that none measures wider than
-	 * maxWidth: at the last space that fits, else between characters. When maxHeight > 0, only the lines that fit
-	 * in it are kept.
+	 * maxWidth: at the last space that fits, else between characters.
 	 */
 	public static String[] splitString(String content, int maxWidth, int maxHeight, Paint paint) {
 		List<String> result = new ArrayList<String>();
@@ -79,13 +67,6 @@ public class Cocos2dxBitmap {
 				while (start < line.length() && line.charAt(start) == ' ') {
 					start++;
 				}
-			}
-		}
-		if (maxHeight > 0) {
-			Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-			int maxLines = Math.max(1, maxHeight / (fm.bottom - fm.top));
-			while (result.size() > maxLines) {
-				result.remove(result.size() - 1);
 			}
 		}
 		return result.toArray(new String[result.size()]);

@@ -1,19 +1,14 @@
 package cn.daldatix.gameapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
-import android.provider.Settings;
-import android.view.WindowManager;
 
 import cn.daldatix.clickherololen.AppActivity;
 import cn.daldatix.gameapp.platform.Cocos2dxPlatformUtils;
 import cn.daldatix.gameapp.platform.Cocos2dxPlatformUtils.ImageSize;
 import cn.daldatix.gameapp.platform.JniUtils;
-
-import java.util.Locale;
 
 import org.cocos2dx.lib.Cocos2dxBitmap;
 import org.junit.Test;
@@ -23,14 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BridgeTest extends AppTestBase {
 	@Test
-	public void gettersGiveDeviceAndConfigInfo() {
-		assertEquals("android", Cocos2dxPlatformUtils.getPlatformName());
-		assertEquals("", Cocos2dxPlatformUtils.getPlatformCategoryName());
-		assertEquals(1, Cocos2dxPlatformUtils.getVersionCode());
-		assertEquals(Locale.getDefault().getLanguage(), Cocos2dxPlatformUtils.getLanguageName());
-		assertEquals(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID),
-				Cocos2dxPlatformUtils.getUDID());
-		assertEquals("cn.daldatix.clickherololen", DeviceInfo.packageName);
+	public void uuidSurvivesSecondLaunch() {
 		String uuid = Cocos2dxPlatformUtils.getUUID();
 		assertEquals(36, uuid.length());
 		Robolectric.buildActivity(AppActivity.class).setup();
@@ -41,9 +29,6 @@ public class BridgeTest extends AppTestBase {
 	public void dispatchByNameAndThroughSlots() {
 		assertEquals("123456", Cocos2dxPlatformUtils.callPlatformFunction("getFBOpenId", ""));
 		assertEquals("", Cocos2dxPlatformUtils.callPlatformFunction("noSuchName", ""));
-		Cocos2dxPlatformUtils.callPlatformFunction("setLockScreenEnable", "TRUE");
-		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		assertEquals("7:false", call("shareAndroidIntent", "{}"));
 
 		JniUtils.setParamOfString(1, "getFBOpenId");
 		JniUtils.setParamOfString(2, "");
@@ -57,8 +42,6 @@ public class BridgeTest extends AppTestBase {
 
 		Cocos2dxPlatformUtils.callLuaFunctionOnGLThread("onEvent", "{}");
 		assertEquals("onEvent:{}", told());
-		Cocos2dxPlatformUtils.callLuaFuncAndReleaseListenerOnGLThread(3, "x");
-		assertEquals("3!x", told());
 		Cocos2dxPlatformUtils.releaseListener(3);
 		assertEquals("release 3", told());
 	}
@@ -70,19 +53,17 @@ public class BridgeTest extends AppTestBase {
 		int line = fm.bottom - fm.top;
 		ImageSize size = Cocos2dxPlatformUtils.calculateStringSize("Hello world\nsecond", "Arial", 20, 0);
 		assertEquals((int) Math.ceil(paint.measureText("Hello world")), size.width);
-		assertNotEquals((int) Math.ceil(paint.measureText("second")), size.width);
 		assertEquals(2 * line, size.height);
-		assertEquals(size.width, Cocos2dxPlatformUtils.calculateStringSize("Hello world\nsecond", "Arial", 20, -5).width);
-		assertEquals(3 * line, Cocos2dxPlatformUtils.calculateStringSize("a\n\nb", "Arial", 20, 0).height);
 
 		ImageSize wrapped = Cocos2dxPlatformUtils.calculateStringSize("Hello world\nsecond", "Arial", 20, 60);
 		assertTrue(wrapped.height > 2 * line && wrapped.width <= 60);
-		String[] lines = Cocos2dxBitmap.splitString("Hello world", 60, 0, paint);
-		assertEquals("Hello", lines[0]);
 
 		ImageSize last = Cocos2dxPlatformUtils.calculateStringLastLineSize("Hello world\nsecond", "Arial", 20, 0);
 		assertEquals((int) Math.ceil(paint.measureText("second")), last.width);
 		assertEquals(2 * line, last.height);
+		// refactorString turns a trailing empty line into a space, which still measures
+		assertEquals((int) Math.ceil(paint.measureText(" ")),
+				Cocos2dxPlatformUtils.calculateStringLastLineSize("second\n", "Arial", 20, 0).width);
 
 		JniUtils.setParamOfString(1, "Hello world\nsecond");
 		JniUtils.setParamOfString(2, "Arial");

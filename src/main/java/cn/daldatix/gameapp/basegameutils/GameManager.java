@@ -39,6 +39,10 @@ public class GameManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
 					.addApi(Games.API)
 					.build();
 		}
+		if (isSignedIn()) {
+			mCallback.onSuccess(null);
+			return;
+		}
 		mClient.connect();
 	}
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.daldatix.gameapp.AppTestBase;
-import cn.daldatix.gameapp.ShadowScripts;
 
 import com.paypal.android.sdk.payments.*;
 
@@ -32,22 +31,16 @@ public class PaypalTest extends AppTestBase {
 		return told();
 	}
 
-	/** Google Play answers setup with "" or "failed" (or later), never "success". */
-	private String googleSetup() {
-		ShadowScripts.told.clear();
-		return call("startGooglePlaySetup", "key");
-	}
-
 	@Test
 	public void switchesThirdPartyModeOnAndOff() {
-		assertNotEquals("7:success", googleSetup());
+		assertEquals("7:failed", call("startGooglePlaySetup", "key"));
 		assertEquals("7:success", call("startGooglePlaySetup", "thirdpay"));
 		String list = call("queryGooglePlayInventor", "[\"x.crystal180\",\"x.killboss\",\"x.none\"]");
 		assertTrue(list, list.startsWith("7:{\"product\":[") && list.contains("\"$1.99\"") && list.contains("\"$0.34\""));
 		assertFalse(list.contains("x.none"));
 		assertEquals("7:{\"productId\":\"x.crystal500\"}", call("purchaseGooglePlay", "x.crystal500"));
 		assertEquals("7:success", call("startGooglePlaySetup", "key"));
-		assertNotEquals("7:success", googleSetup());
+		assertEquals("7:", call("startGooglePlaySetup", "key"));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ public class GameManagerTest extends AppTestBase {
 		assertEquals("7:false", call("submitScore", lb1));
 		assertNull(Games.Leaderboards.scores.get("lb1"));
 		assertEquals("7:true", call("setupGameCenter", "{}"));
+		ShadowScripts.told.clear();
+		assertEquals("7:true", call("setupGameCenter", "{}"));
 		assertEquals("7:true", call("submitScore", lb1));
 		assertEquals(Arrays.asList(10L), Games.Leaderboards.scores.get("lb1"));
 		assertEquals("7:true", call("showLeaderBoards", "{}"));

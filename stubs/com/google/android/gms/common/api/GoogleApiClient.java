@@ -47,7 +47,11 @@ public class GoogleApiClient {
 	private ConnectionCallbacks callbacks;
 	private boolean connected;
 
+	/** Does nothing while the client is connected, as Google's does. */
 	public void connect() {
+		if (connected) {
+			return;
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
