@@ -8,13 +8,14 @@ import android.os.Looper;
 import com.facebook.model.GraphObject;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the Facebook SDK 3's Request (Graph API). Answers on the main thread: "me" gives the
- * signed-in user's id, name and picture; a POST (feed post, photo upload) gives a new post id;
+ * signed-in user's id, name and picture, its url under "data" as the Graph API nests it; a POST (feed post, photo upload) gives a new post id;
  * without an open session, an error.
  */
 public class Request {
@@ -48,9 +49,10 @@ public class Request {
 		if (session == null || !session.isOpened()) {
 			return new Response(null, new FacebookRequestError(-1, "Session", "no open session"));
 		}
-		Map<String, String> json = session.user;
+		Map<String, Object> json = new HashMap<String, Object>(session.user);
+		json.put("picture", Collections.singletonMap("data", Collections.singletonMap("url", session.user.get("picture"))));
 		if (httpMethod == HttpMethod.POST) {
-			json = Collections.singletonMap("id", session.user.get("id") + "_" + ++posts);
+			json = Collections.<String, Object>singletonMap("id", session.user.get("id") + "_" + ++posts);
 		} else if (!graphPath.equals("me")) {
 			return new Response(null, new FacebookRequestError(-1, "Path", "unknown path " + graphPath));
 		}

@@ -143,8 +143,9 @@ public class DeviceServicesTest extends AppTestBase {
 		String json = "{\"title\":\"T\",\"path\":\"" + pic + "\"";
 		assertEquals("7:success", call("shareAndroidIntent", json + ",\"url\":\"u\"}"));
 		Intent i = shadowOf(activity).getNextStartedActivity(), send = i.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("android.intent.action.CHOOSER android.intent.action.SEND image/* T",
-				i.getAction() + " " + send.getAction() + " " + send.getType() + " " + send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("android.intent.action.CHOOSER android.intent.action.SEND image/* T T u", i.getAction() + " "
+				+ send.getAction() + " " + send.getType() + " " + send.getStringExtra(Intent.EXTRA_SUBJECT) + " "
+				+ send.getStringExtra(Intent.EXTRA_TEXT));
 		File copy = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(Environment.getExternalStorageDirectory(), copy.getParentFile());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copy.toPath()));

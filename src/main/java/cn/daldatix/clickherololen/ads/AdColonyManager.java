@@ -105,7 +105,7 @@ public class AdColonyManager implements  AdColonyV4VCListener,AdColonyAdListener
     @Override
     public void onAdColonyAdAttemptFinished(AdColonyAd ad)
     {
-        if (ad.canceled() || !ad.noFill() || ad.notShown())
+        if (ad.canceled() || ad.noFill() || ad.notShown())
         {
             if(mListener != null)
             {

@@ -624,9 +624,8 @@ public class FacebookAPI {
 					if (graphObject != null) {
 						JSONObject graphResponse = graphObject.getInnerJSONObject();
 						try {
-							// The picture is read with getString, so whatever JSON the API returns
-							// for picture is stored as its text form in picURL.
-							String picURL = graphResponse.getString("picture");
+							// The Graph API nests the picture's url under "data".
+							String picURL = graphResponse.getJSONObject("picture").getJSONObject("data").getString("url");
 							String name = graphResponse.getString("name");
 							String userUID = graphResponse.getString("id");
 							FacebookAPI.getInstance().initUserInfo(name, picURL, userUID);

@@ -973,7 +973,7 @@ public class Cocos2dxPlatformUtils {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/*");
 					intent.putExtra(Intent.EXTRA_SUBJECT, title);
-					intent.putExtra(Intent.EXTRA_TEXT, title);
+					intent.putExtra(Intent.EXTRA_TEXT, title + " " + url);
 					intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					AppActivityDelegate.sAppActivity.startActivity(Intent.createChooser(intent, "Share"));
