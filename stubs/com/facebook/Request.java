@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Facebook SDK 3's Request (Graph API). Answers on the main thread: "me" gives the
- * signed-in user's id, name and picture, its url under "data" as the Graph API nests it; a POST (feed post, photo upload) gives a new post id;
- * without an open session, an error.
+ * signed-in user's id, name and picture, its url under "data" as the Graph API nests it; a POST (feed
+ * post, photo upload) gives a new post id; without an open session, an error.
  */
 public class Request {
 	private static int posts;
@@ -49,12 +49,14 @@ public class Request {
 		if (session == null || !session.isOpened()) {
 			return new Response(null, new FacebookRequestError(-1, "Session", "no open session"));
 		}
-		Map<String, Object> json = new HashMap<String, Object>(session.user);
-		json.put("picture", Collections.singletonMap("data", Collections.singletonMap("url", session.user.get("picture"))));
+		Map<String, Object> json;
 		if (httpMethod == HttpMethod.POST) {
 			json = Collections.<String, Object>singletonMap("id", session.user.get("id") + "_" + ++posts);
 		} else if (!graphPath.equals("me")) {
 			return new Response(null, new FacebookRequestError(-1, "Path", "unknown path " + graphPath));
+		} else {
+			json = new HashMap<String, Object>(session.user);
+			json.put("picture", Collections.singletonMap("data", Collections.singletonMap("url", session.user.get("picture"))));
 		}
 		final JSONObject inner = new JSONObject(json);
 		return new Response(new GraphObject() {
