@@ -243,7 +243,7 @@ public class FacebookAPI {
 		// Sending fails at once with -30002 when there is no open session. No dialog is built in
 		// that case.
 		if (!isLogin()) {
-			callback.onError(-30002, "");
+			callback.onError(FBErrorCode.REQUEST_ERROR, "");
 			return;
 		}
 		WebDialog invite = new WebDialog.RequestsDialogBuilder(mActivity, Session.getActiveSession(), params)
@@ -261,7 +261,7 @@ public class FacebookAPI {
 								return;
 							}
 
-							callback.onError(-30001, error.getMessage());
+							callback.onError(FBErrorCode.NETWORK_ERROR, error.getMessage());
 						} else {
 							String requestId = values.getString("request");
 							if (requestId != null) {
@@ -306,7 +306,7 @@ public class FacebookAPI {
 
 	public void publishStory(Bundle params, final InvokeCallback callback) {
 		if (pendingPublishReauthorization) {
-			callback.onError(20001, "SEND_IN_PROGRESS");
+			callback.onError(FBErrorCode.SEND_IN_PROGRESS, "SEND_IN_PROGRESS");
 			return;
 		}
 		fbPublishStoryAfterAuthorization(params, callback);
@@ -332,7 +332,7 @@ public class FacebookAPI {
 					tempPublishStoryParams = null;
 					tempPublishStoryCallback = null;
 
-					callback.onError(20002, "");
+					callback.onError(FBErrorCode.MISSING_PERMISSION, "");
 					return;
 				}
 
@@ -383,14 +383,14 @@ public class FacebookAPI {
 							callback.onSuccess(result);
 						} catch (JSONException e) {
 							LogUtils.log("JSON error " + e.getMessage());
-							callback.onError(-30002, "JSON error " + e.getMessage());
+							callback.onError(FBErrorCode.JSON_ERROR, "JSON error " + e.getMessage());
 						} catch (Exception e) {
 							LogUtils.log("missing response data");
-							callback.onError(-30002, "missing response data");
+							callback.onError(FBErrorCode.JSON_ERROR, "missing response data");
 						}
 					} else {
 						LogUtils.log("missing response graph data");
-						callback.onError(-30002, "missing response graph data");
+						callback.onError(FBErrorCode.JSON_ERROR, "missing response graph data");
 					}
 				}
 			};
@@ -407,7 +407,7 @@ public class FacebookAPI {
 
 	private void fbPublishDialogStory(Bundle postParams, final InvokeCallback callback) {
 		if (!isLogin()) {
-			callback.onError(-30002, "");
+			callback.onError(FBErrorCode.REQUEST_ERROR, "");
 			return;
 		}
 		WebDialog feedDialog = new WebDialog.FeedDialogBuilder(mActivity, Session.getActiveSession(), postParams)
@@ -431,7 +431,7 @@ public class FacebookAPI {
 							callback.onCancel();
 						} else {
 							// Generic, ex: network error
-							callback.onError(-30002, error.getMessage());
+							callback.onError(FBErrorCode.REQUEST_ERROR, error.getMessage());
 						}
 					}
 
@@ -472,12 +472,12 @@ public class FacebookAPI {
 		Session session = Session.getActiveSession();
 		
 		if(session == null || !isLogin()) {
-			callback.onError(-30002, "");
+			callback.onError(FBErrorCode.REQUEST_ERROR, "");
 			return;
 		}
 
 		if (pendingPublishReauthorization) {
-			callback.onError(20001, "SEND_IN_PROGRESS");
+			callback.onError(FBErrorCode.SEND_IN_PROGRESS, "SEND_IN_PROGRESS");
 			return;
 		}
 
@@ -490,7 +490,7 @@ public class FacebookAPI {
 				tempPublishStoryParams = null;
 				tempPublishStoryCallback = null;
 
-				callback.onError(20002, "");
+				callback.onError(FBErrorCode.MISSING_PERMISSION, "");
 				return;
 			}
 
@@ -517,7 +517,7 @@ public class FacebookAPI {
 		Session session = Session.getActiveSession();
 		
 		if(session == null || !isLogin()) {
-			callback.onError(-30002, "");
+			callback.onError(FBErrorCode.REQUEST_ERROR, "");
 			return;
 		}
 
@@ -530,7 +530,7 @@ public class FacebookAPI {
 		Bitmap photo = BitmapFactory.decodeFile(imgPath);
 
 		if (photo == null) {
-			callback.onError(-30002, "unknonw pic path");
+			callback.onError(FBErrorCode.REQUEST_ERROR, "unknonw pic path");
 			return;
 		}
 
@@ -552,14 +552,14 @@ public class FacebookAPI {
 						callback.onSuccess(result);
 					} catch (JSONException e) {
 						LogUtils.log("JSON error " + e.getMessage());
-						callback.onError(-30002, "JSON error " + e.getMessage());
+						callback.onError(FBErrorCode.JSON_ERROR, "JSON error " + e.getMessage());
 					} catch (Exception e) {
 						LogUtils.log("missing response data");
-						callback.onError(-30002, "missing response data");
+						callback.onError(FBErrorCode.JSON_ERROR, "missing response data");
 					}
 				} else {
 					LogUtils.log("missing response graph data");
-					callback.onError(-30002, "missing response graph data");
+					callback.onError(FBErrorCode.JSON_ERROR, "missing response graph data");
 				}
 			}
 		};
