@@ -24,7 +24,7 @@ public class TalkingDataManager {
 	}
 
 	protected Activity mActivity = null;
-	private boolean mIsInitFlurry = false;
+	private boolean mIsInitTalkingData = false;
 	private boolean mIsStartSession = false;
 
 	protected TalkingDataManager() {
@@ -40,14 +40,14 @@ public class TalkingDataManager {
 	}
 
 	public void onResume() {
-		if (mIsInitFlurry && !mIsStartSession) {
+		if (mIsInitTalkingData && !mIsStartSession) {
 			TalkingDataGA.onResume(mActivity);
 			mIsStartSession = true;
 		}
 	}
 
 	public void onPause() {
-		if (mIsInitFlurry && mIsStartSession) {
+		if (mIsInitTalkingData && mIsStartSession) {
 			TalkingDataGA.onPause(mActivity);
 			mIsStartSession = false;
 		}
@@ -59,7 +59,7 @@ public class TalkingDataManager {
 
 	public void startSession(String id) {
 		TalkingDataGA.init(mActivity, id, ConfigInfo.gameAppChannel);
-		mIsInitFlurry = true;
+		mIsInitTalkingData = true;
 		mIsStartSession = true;
 	}
 

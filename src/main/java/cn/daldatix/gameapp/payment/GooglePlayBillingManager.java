@@ -79,7 +79,7 @@ public class GooglePlayBillingManager {
         });
     }
 
-    public void queryInventor(List<String> moreSkus, final InvokeCallback callback) {
+    public void queryInventory(List<String> moreSkus, final InvokeCallback callback) {
         if (mHelper == null) {
             callback.onError(0, "helper is null");
             return;

@@ -41,7 +41,7 @@ public class Cocos2dxPlatformUtils {
 	 * Set once by registerExtendedPlatformUtils; while it is null, every reflective call resolves
 	 * only against this class.
 	 */
-	static Class<?> extendedPlatfromUtilsClass = null;
+	static Class<?> extendedPlatformUtilsClass = null;
 
 	public static class ImageSize {
 		public int width;
@@ -215,7 +215,7 @@ public class Cocos2dxPlatformUtils {
 	}
 
 	public static void registerExtendedPlatformUtils(Class<?> className) {
-		extendedPlatfromUtilsClass = className;
+		extendedPlatformUtilsClass = className;
 	}
 
 	/**
@@ -242,8 +242,8 @@ public class Cocos2dxPlatformUtils {
 		// If no extended class was registered, getMethod throws NullPointerException, which is
 		// caught here, so lookup simply falls through to this class.
 		try {
-			Method func = extendedPlatfromUtilsClass.getMethod(funcName, String.class);
-			ret = (String) func.invoke(extendedPlatfromUtilsClass, jsonContent);
+			Method func = extendedPlatformUtilsClass.getMethod(funcName, String.class);
+			ret = (String) func.invoke(extendedPlatformUtilsClass, jsonContent);
 			isFoundMethod = true;
 		} catch (Exception ex) {
 			LogUtils.log("In extended class, reflect can't find (" + funcName + ")(" + jsonContent + ")");
@@ -277,8 +277,8 @@ public class Cocos2dxPlatformUtils {
 	public static void callPlatformFuncWithScriptListener(String funcName, String jsonContent, int listener) {
 		boolean isFoundMethod = false;
 		try {
-			Method func = extendedPlatfromUtilsClass.getMethod(funcName, String.class, int.class);
-			func.invoke(extendedPlatfromUtilsClass, jsonContent, listener);
+			Method func = extendedPlatformUtilsClass.getMethod(funcName, String.class, int.class);
+			func.invoke(extendedPlatformUtilsClass, jsonContent, listener);
 			isFoundMethod = true;
 		} catch (Exception ex) {
 			LogUtils.log("In extended class, reflect can't find (" + funcName + ")(" + jsonContent + ")");
@@ -463,7 +463,7 @@ public class Cocos2dxPlatformUtils {
 
 				@Override
 				public void run() {
-					GooglePlayBillingManager.getInstance().queryInventor(moreSkus, new GooglePlayBillingManager.InvokeCallback() {
+					GooglePlayBillingManager.getInstance().queryInventory(moreSkus, new GooglePlayBillingManager.InvokeCallback() {
 
 						@Override
 						public void onSuccess(Object result) {
