@@ -66,25 +66,24 @@ public class Cocos2dxPlatformUtils {
 		// The string is normalised before splitting so that measurement matches how Cocos2dxBitmap
 		// renders it.
 		string = Cocos2dxBitmap.refactorString(string);
-		Paint mTextPaint = Cocos2dxBitmap.newPaint(fontName, fontSize, 1);
-		String[] splitString = Cocos2dxBitmap.splitString(string, limitWidth, 0, mTextPaint);
+		Paint textPaint = Cocos2dxBitmap.newPaint(fontName, fontSize, 1);
+		String[] splitString = Cocos2dxBitmap.splitString(string, limitWidth, 0, textPaint);
 		int width = 0;
 		int height = 0;
 
 		for (String line : splitString) {
-			int temp = (int) Math.ceil(mTextPaint.measureText(line, 0, line.length()));
-			if (temp > width) {
-				width = temp;
+			int lineWidth = (int) Math.ceil(textPaint.measureText(line, 0, line.length()));
+			if (lineWidth > width) {
+				width = lineWidth;
 			}
 		}
 
-		Paint.FontMetricsInt fm = mTextPaint.getFontMetricsInt();
+		Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
 		// Line height is the full extent from top to bottom; top is negative, so bottom - top is
 		// positive.
 		int lineHeight = (int) Math.ceil(fm.bottom - fm.top);
 		height = lineHeight * splitString.length;
-		ImageSize result = new ImageSize(width, height);
-		return result;
+		return new ImageSize(width, height);
 	}
 
 	/**
@@ -96,22 +95,21 @@ public class Cocos2dxPlatformUtils {
 			limitWidth = 0;
 		}
 		string = Cocos2dxBitmap.refactorString(string);
-		Paint mTextPaint = Cocos2dxBitmap.newPaint(fontName, fontSize, 1);
-		String[] splitString = Cocos2dxBitmap.splitString(string, limitWidth, 0, mTextPaint);
+		Paint textPaint = Cocos2dxBitmap.newPaint(fontName, fontSize, 1);
+		String[] splitString = Cocos2dxBitmap.splitString(string, limitWidth, 0, textPaint);
 		int width = 0;
 		int height = 0;
 
 		if (splitString.length > 0) {
 			String lastLine = splitString[splitString.length - 1];
-			width = (int) Math.ceil(mTextPaint.measureText(lastLine, 0, lastLine.length()));
+			width = (int) Math.ceil(textPaint.measureText(lastLine, 0, lastLine.length()));
 
-			Paint.FontMetricsInt fm = mTextPaint.getFontMetricsInt();
+			Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
 			int lineHeight = (int) Math.ceil(fm.bottom - fm.top);
 			height = lineHeight * splitString.length;
 		}
 
-		ImageSize result = new ImageSize(width, height);
-		return result;
+		return new ImageSize(width, height);
 	}
 
 	/**
@@ -590,16 +588,16 @@ public class Cocos2dxPlatformUtils {
 			@Override
 			public void run() {
 				String dataStr = "";
-				String str = "";
+				String sigStr = "";
 				try {
 					JSONObject json = new JSONObject(jsonContent);
 					dataStr = json.getString("data");
-					str = json.getString("sig");
+					sigStr = json.getString("sig");
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				final String sig = str;
+				final String sig = sigStr;
 				final String data = dataStr;
 				GooglePlayBillingManager.getInstance().consume(data, sig, new GooglePlayBillingManager.InvokeCallback() {
 

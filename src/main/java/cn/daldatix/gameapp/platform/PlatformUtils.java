@@ -31,8 +31,7 @@ public class PlatformUtils {
     }
 
     public static String getFBToken(String jsonContent) {
-        String token = FacebookAPI.getInstance().getAccessToken();
-        return token;
+        return FacebookAPI.getInstance().getAccessToken();
     }
 
     public static String getFBOpenId(String jsonContent) {
@@ -44,13 +43,11 @@ public class PlatformUtils {
     }
 
     public static String getFBNick(String jsonContent) {
-        String name = FacebookAPI.getInstance().getUserName();
-        return name;
+        return FacebookAPI.getInstance().getUserName();
     }
 
     public static String getFBHead(String jsonContent) {
-        String headUrl = FacebookAPI.getInstance().getPicURL();
-        return headUrl;
+        return FacebookAPI.getInstance().getPicURL();
     }
 
     public static String loginFB(String jsonContent, final int listener) {
