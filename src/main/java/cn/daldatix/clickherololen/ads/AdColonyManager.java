@@ -86,7 +86,6 @@ public class AdColonyManager implements  AdColonyV4VCListener,AdColonyAdListener
 
         AdColonyV4VCAd v4vc_ad = new AdColonyV4VCAd( mZoneId )
                 .withListener( this );
-        String s = "Available views: " + v4vc_ad.getAvailableViews();
         v4vc_ad.show();
     }
 

@@ -73,57 +73,57 @@ public class PaymentManager {
 	public ProductInfo getProductInfoById(String productId) {
 		ProductInfo info = new ProductInfo();
 		if (productId.endsWith("crystal180")) {
-			info.price = (float)1.99;
+			info.price = 1.99f;
 			info.desc = "180个钻石";
 			info.propsId = "005";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("crystal500")) {
-			info.price = (float)4.99;
+			info.price = 4.99f;
 			info.desc = "500个钻石";
 			info.propsId = "006";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("crystal1200")) {
-			info.price = (float)9.99;
+			info.price = 9.99f;
 			info.desc = "1200个钻石";
 			info.propsId = "10115";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("crystal3100")) {
-			info.price = (float)24.99;
+			info.price = 24.99f;
 			info.desc = "3100个钻石";
 			info.propsId = "10116";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("crystal6500")) {
-			info.price = (float)49.99;
+			info.price = 49.99f;
 			info.desc = "6500个钻石";
 			info.propsId = "10117";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("crystal14000")) {
-			info.price = (float)99.99;
+			info.price = 99.99f;
 			info.desc = "14000个钻石";
 			info.propsId = "10118";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("actitem3000")) {
-			info.price = (float)4.99;
+			info.price = 4.99f;
 			info.desc = "2个卡带";
 			info.propsId = "007";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("actitem3001")) {
-			info.price = (float)9.99;
+			info.price = 9.99f;
 			info.desc = "神器：金钱剑";
 			info.propsId = "";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("actitem3002")) {
-			info.price = (float)14.99;
+			info.price = 14.99f;
 			info.desc = "万能侠机器人";
 			info.propsId = "";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("actcoinx2")) {
-			info.price = (float)1.99;
+			info.price = 1.99f;
 			info.desc = "双倍金";
 			info.propsId = "003";
 			info.type = PayType.PAYPAL;
 		} else if (productId.endsWith("killboss")) {
-			info.price = (float)0.34;
+			info.price = 0.34f;
 			info.desc = "秒杀BOSS";
 			info.propsId = "004";
 			info.type = PayType.PAYPAL;

@@ -59,7 +59,7 @@ public class PaypalManager {
 		boolean result = false;
 
 		if (requestCode == payRequestCode) {
-			if (resultCode == mActivity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				PaymentConfirmation confirm = data
 						.getParcelableExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION);
 				if (confirm != null) {
@@ -81,7 +81,7 @@ public class PaypalManager {
 					}
 				}
 				mBuyListener = null;
-			} else if (resultCode == mActivity.RESULT_CANCELED) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				if (mBuyListener != null) {
 					mBuyListener.onCancel();
 				}
