@@ -10,7 +10,6 @@ import android.os.Bundle;
  * overlay; h: the detected card.
  */
 public class CardIOActivity extends Activity {
-	static String c = "CardIOActivity";
 	static Bitmap a;
 	OverlayView e;
 	CreditCard h;

@@ -1,6 +1,7 @@
 package io.card.payment;
 
 import android.content.Intent;
+import android.view.WindowManager;
 
 final class c
     implements Runnable
@@ -8,37 +9,36 @@ final class c
 
     c(CardIOActivity cardioactivity, Intent intent)
     {
-        b = cardioactivity;
-        a = intent;
+        activity = cardioactivity;
+        requestIntent = intent;
     }
 
     public final void run()
     {
-        String s = CardIOActivity.c;
-        b.getWindow().clearFlags(1024);
-        b.getWindow().addFlags(512);
-        Intent intent = new Intent(b, DataEntryActivity.class);
-        q.a(a, intent, b.e);
-        if(b.e != null)
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        Intent intent = new Intent(activity, DataEntryActivity.class);
+        q.a(requestIntent, intent, activity.e);
+        if(activity.e != null)
         {
-            b.e.c();
+            activity.e.c();
             if(CardIOActivity.a != null && !CardIOActivity.a.isRecycled())
                 CardIOActivity.a.recycle();
-            CardIOActivity.a = b.e.b();
+            CardIOActivity.a = activity.e.b();
         }
-        if(b.h != null)
+        if(activity.h != null)
         {
-            intent.putExtra("io.card.payment.scanResult", b.h);
-            CardIOActivity.access$800(b, null);
+            intent.putExtra("io.card.payment.scanResult", activity.h);
+            CardIOActivity.access$800(activity, null);
         } else
         {
             intent.putExtra("io.card.payment.manualEntryScanResult", true);
         }
-        intent.putExtras(b.getIntent());
-        intent.addFlags(0x40810000);
-        b.startActivityForResult(intent, 10);
+        intent.putExtras(activity.getIntent());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        activity.startActivityForResult(intent, 10);
     }
 
-    private CardIOActivity b;
-    private Intent a;
+    private CardIOActivity activity;
+    private Intent requestIntent;
 }
